@@ -1,0 +1,5 @@
+package com.ixtevo.api;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
