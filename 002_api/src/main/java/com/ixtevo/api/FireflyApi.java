@@ -66,7 +66,7 @@ public class FireflyApi {
 	public static final String STATUS_HDMI_IN_CONNECT = "1";
 	public static final String STATUS_HDMI_IN_NO_CONNECT = "0";
 	
-	private static final String CMD_FIREFLY_API_UNMOUNTVOLUME = "fireflyapi doUnmountVolume %s %s %s %s %s %s";
+	private static final String CMD_FIREFLY_API_UNMOUNTVOLUME = "fireflyapi doUnmountVolume %s %s %s";
 
 	/**
 	 * Returns one shared instance. It is built only on the first call, and only when
@@ -1001,7 +1001,7 @@ public class FireflyApi {
 	 * @param removeEncryption：是否移除加密
 	 */
 	public void doUnmountVolume(String path, boolean force, boolean removeEncryption) {
-		String cmdStr = String.format(CMD_FIREFLY_API_UNMOUNTVOLUME, force ? "1" : "0",
+		String cmdStr = String.format(CMD_FIREFLY_API_UNMOUNTVOLUME, shellQuote(path), force ? "1" : "0",
 				removeEncryption ? "1" : "0");
 		execSuCmd(cmdStr);
 	}

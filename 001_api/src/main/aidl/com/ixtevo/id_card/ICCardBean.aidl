@@ -1,0 +1,3 @@
+package com.ixtevo.id_card;
+
+parcelable ICCardBean;
