@@ -29,12 +29,10 @@ public class TempatureUtilTest {
             sensor.openDevice();
             peer.send(0x5A, 0xFE, 0x0F, 0xFB, 0x00);
             assertNull(events.poll(300, TimeUnit.MILLISECONDS));
-            for (int i = 0; i < 2; i++) {
-                peer.send(0x5A, 0xFF, 0x0F, 0xFB, 0x00);
-                Thread.sleep(100);
-            }
+            peer.send(0x5A, 0xFF, 0x0F, 0xFB, 0x00);
             assertEquals("connect", events.poll(5, TimeUnit.SECONDS));
             assertEquals("26.5 35.6", events.poll(5, TimeUnit.SECONDS));
+            peer.send(0x5A, 0xFF, 0x0F, 0xFB, 0x00);
             assertEquals("26.5 35.6", events.poll(5, TimeUnit.SECONDS));
             assertNull(events.poll(300, TimeUnit.MILLISECONDS));
         } finally {
