@@ -5,29 +5,18 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.format.Formatter;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
-import java.io.IOException;
 
 public class SystemInfoUtils {
 
 	/**
-	 * Total RAM in bytes, from MemTotal in /proc/meminfo; 0 when it can't be read.
+	 * Total RAM in bytes, from MemTotal, the first line of /proc/meminfo; 0 when it can't be
+	 * read.
 	 */
 	public static long getRamSpace() {
-		try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
-			String line;
-			while ((line = reader.readLine()) != null) {
-				// MemTotal:       24643228 kB
-				if (line.startsWith("MemTotal:")) {
-					return Long.parseLong(line.replaceAll("\\D", "")) * 1024;
-				}
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return 0;
+		// MemTotal:       24643228 kB
+		String memTotal = FileUtils.readFromFile(new File("/proc/meminfo")).replaceAll("\\D", "");
+		return memTotal.isEmpty() ? 0 : Long.parseLong(memTotal) * 1024;
 	}
 
 	public static String getFormattedRamSpace(Context context) {
