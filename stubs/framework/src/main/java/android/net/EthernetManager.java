@@ -1,17 +1,22 @@
 /*
- * Stand-in, for the compiler only, for android.net.EthernetManager with the members that the
- * board's firmware adds. At run time the framework's own EthernetManager is loaded, which lacks
- * them.
+ * Stand-in for the board firmware's android.net.EthernetManager, the Ethernet service with the
+ * members that the firmware adds and AOSP lacks. It reaches no network: it holds the
+ * configuration and the connect state that the firmware would report, as a caller sets them.
+ * 002_api compiles against it; its Ethernet tests load it at run time in place of the
+ * framework's own (EthernetRunner).
  */
 package android.net;
 
 public class EthernetManager {
 
+	public IpConfiguration configuration = new IpConfiguration();
+	public int connectState;
+
 	public IpConfiguration getConfiguration() {
-		throw new RuntimeException("Stub!");
+		return configuration;
 	}
 
 	public int getEthernetConnectState() {
-		throw new RuntimeException("Stub!");
+		return connectState;
 	}
 }
