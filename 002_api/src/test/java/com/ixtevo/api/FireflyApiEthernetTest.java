@@ -12,17 +12,14 @@ import android.net.ConnectivityManager;
 import android.net.EthernetManager;
 import android.net.IpConfiguration;
 import android.net.LinkAddress;
-import android.net.NetworkInfo;
 import android.net.StaticIpConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.List;
 
@@ -37,18 +34,9 @@ public class FireflyApiEthernetTest {
     @Before
     public void create() throws Exception {
         api = FireflyApi.create(RuntimeEnvironment.getApplication());
-        // FireflyApi keeps the context of the first create in this sandbox, maybe an earlier test's
-        Field kept = FireflyApi.class.getDeclaredField("mContext");
-        kept.setAccessible(true);
-        context = (Application) kept.get(null);
+        context = FireflyApiFrameworkTest.keptContext();
         shadowOf(context).setSystemService(Context.ETHERNET_SERVICE, manager);
-        activeNetwork(ConnectivityManager.TYPE_ETHERNET);
-    }
-
-    private void activeNetwork(int type) {
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        FireflyApiFrameworkTest.activeNetwork(context, ConnectivityManager.TYPE_ETHERNET);
     }
 
     @Test
@@ -91,7 +79,7 @@ public class FireflyApiEthernetTest {
     public void nothingWhenEthernetIsNotActive() {
         manager.configuration.setIpAssignment(IpConfiguration.IpAssignment.DHCP);
         ShadowSystemProperties.override("dhcp.eth0.ipaddress", "10.0.0.7");
-        activeNetwork(ConnectivityManager.TYPE_WIFI);
+        FireflyApiFrameworkTest.activeNetwork(context, ConnectivityManager.TYPE_WIFI);
         assertNull(api.getEthIpAddress());
         EthernetInfo info = api.getEthInfo();
         assertEquals(EthernetInfo.nullIpInfo, info.getIpAddress());

@@ -46,11 +46,15 @@ public class FireflyApiFrameworkTest {
     @Before
     public void create() throws Exception {
         api = FireflyApi.create(RuntimeEnvironment.getApplication());
-        // FireflyApi keeps the context of the first create in this JVM, maybe an earlier test's
+        context = keptContext();
+        shadowOf(context).setSystemService("firefly_service", manager);
+    }
+
+    /** The context that FireflyApi keeps: the first create's in this sandbox, maybe an earlier test's. */
+    static Application keptContext() throws Exception {
         Field kept = FireflyApi.class.getDeclaredField("mContext");
         kept.setAccessible(true);
-        context = (Application) kept.get(null);
-        shadowOf(context).setSystemService("firefly_service", manager);
+        return (Application) kept.get(null);
     }
 
     @Test
@@ -124,7 +128,7 @@ public class FireflyApiFrameworkTest {
         assertEquals(0, alarm.alarmTime);
     }
 
-    private void activeNetwork(int type) {
+    static void activeNetwork(Context context, int type) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
@@ -132,15 +136,15 @@ public class FireflyApiFrameworkTest {
 
     @Test
     public void networkType() {
-        activeNetwork(ConnectivityManager.TYPE_ETHERNET);
+        activeNetwork(context, ConnectivityManager.TYPE_ETHERNET);
         assertTrue(api.isEthConnect());
         assertEquals("ETHERNET", api.getCurNetworkType());
-        activeNetwork(ConnectivityManager.TYPE_WIFI);
+        activeNetwork(context, ConnectivityManager.TYPE_WIFI);
         assertFalse(api.isEthConnect());
         assertEquals("WIFI", api.getCurNetworkType());
-        activeNetwork(ConnectivityManager.TYPE_MOBILE);
+        activeNetwork(context, ConnectivityManager.TYPE_MOBILE);
         assertEquals("MOBILE", api.getCurNetworkType());
-        activeNetwork(-1);
+        activeNetwork(context, -1);
         assertFalse(api.isEthConnect());
         assertEquals("UNKNOWN", api.getCurNetworkType());
     }
