@@ -21,9 +21,11 @@ public class Peer implements AutoCloseable {
     }
 
     public void send(int... bytes) throws IOException {
-        for (int b : bytes) {
-            mOut.write(b);
+        byte[] frame = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            frame[i] = (byte) bytes[i];
         }
+        mOut.write(frame);
         mOut.flush();
     }
 
