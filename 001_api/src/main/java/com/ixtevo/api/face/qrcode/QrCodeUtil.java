@@ -111,7 +111,7 @@ public class QrCodeUtil {
     /**
      * Opening failures are swallowed; the probe sequence is still scheduled and with no port the
      * commands are skipped and it ends as unsupported. A second call while the port is open only
-     * marks checking as ended.
+     * marks checking as ended, and a scanner already detected stays supported.
      */
     public void init() {
         if (mQrCodeSerialPort == null) {
@@ -190,7 +190,7 @@ public class QrCodeUtil {
             delayCheckSupport(MODEL_DL_X820Y);
         } else {
             checkEnd = true;
-            isSupport = false;
+            isSupport = currentModel != MODEL_NONE;
         }
     }
 
@@ -336,6 +336,7 @@ public class QrCodeUtil {
                     sendHexCmd(CMD_E3000H_LED_AUTO);
                 }
             } else if (currentModel == MODEL_E3000Y) {
+                mFocusState = state;
                 if (state == LED_STATE_ON) {
                     sendHexCmd(CMD_E3000Y_LED_ON);
                 } else if (state == LED_STATE_OFF) {
@@ -349,7 +350,8 @@ public class QrCodeUtil {
 
     /**
      * Focus LED has no auto mode on DL_X820Y or E3000H, so any value other than ON or OFF sends
-     * the ON command; E3000Y has no separate focus command and reuses its main LED commands.
+     * the ON command; E3000Y has no separate focus command and reuses its main LED commands, so
+     * there each call sets the state of both.
      */
     public void setFocusLedState(int state) {
         if (isSupport) {
@@ -375,6 +377,7 @@ public class QrCodeUtil {
                     sendHexCmd(CMD_E3000H_FOCUS_LED_ON);
                 }
             } else if (currentModel == MODEL_E3000Y) {
+                mLedState = state;
                 if (state == LED_STATE_ON) {
                     sendHexCmd(CMD_E3000Y_LED_ON);
                 } else if (state == LED_STATE_OFF) {

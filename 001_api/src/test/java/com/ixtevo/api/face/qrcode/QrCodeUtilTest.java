@@ -46,6 +46,10 @@ public class QrCodeUtilTest {
             scanner.send("B/1 \r\n");
             assertEquals("HTTP://AB/1", events.poll(5, TimeUnit.SECONDS));
 
+            qr.init(); // a second call while the port is open keeps the detected scanner
+            scanner.send("C\r\n");
+            assertEquals("C", events.poll(5, TimeUnit.SECONDS));
+
             qr.setLedState(QrCodeUtil.LED_STATE_ON);
             qr.setLedState(QrCodeUtil.LED_STATE_ON);
             qr.setFocusLedState(QrCodeUtil.LED_STATE_OFF);
