@@ -935,7 +935,8 @@ public class FireflyApi {
 	 */
 	public boolean isGpioOccupied(int gpio) {
 		// grep exits non-zero when nothing matches, so a failed command is read as "not occupied".
-		Command cmd = execSuCmd("cat /sys/kernel/debug/gpio | grep gpio-" + gpio);
+		// -w matches the whole pin number, so gpio-12 does not match gpio-120.
+		Command cmd = execSuCmd("cat /sys/kernel/debug/gpio | grep -w gpio-" + gpio);
 		if (cmd.exitStatus == 0) {
 			if (cmd.output.length > 0) {
 				return true;

@@ -139,6 +139,7 @@ public class FireflyApiCommandTest {
         Files.writeString(Path.of("/sys/kernel/debug/gpio"), " gpio-200 (sysfs) in lo\n");
         assertTrue(api.isGpioOccupied(200));
         assertFalse(api.isGpioOccupied(201));
+        assertFalse(api.isGpioOccupied(20));
         // a claimed pin keeps its direction: only the value is written
         assertTrue(api.gpioCtrl(200, "out", 1));
         assertEquals("in\n", read("/sys/class/gpio/gpio200/direction"));
