@@ -26,7 +26,7 @@ import java.io.File;
 public class IDCardUtil {
     private static final String TAG = "IDCardUtil";
     private static final String ACTION = "com.ixtevo.IDCardService";
-    private static final String XJ_MUSICSERVER = "com.ixtevo.id_card";
+    private static final String SERVICE_PACKAGE = "com.ixtevo.id_card";
     private  IDCardInterface mService;
     private IDCardCallBack mIDCardCallBack;
 
@@ -118,7 +118,7 @@ public class IDCardUtil {
         try {
             if (!isRegisterService) {
                 Intent intent = new Intent(ACTION);
-                intent.setPackage(XJ_MUSICSERVER);
+                intent.setPackage(SERVICE_PACKAGE);
                 // Marked as registered even when bindService returns false, so later calls do not
                 // retry until unBindIDCardService runs.
                 boolean ret = mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
@@ -182,7 +182,7 @@ public class IDCardUtil {
      *         false 表示不支持ic卡
      */
     public boolean isSupportICCard() {
-        Log.v("IDCardUtil", "isSupportICCard mSupportMode:" + mSupportMode);
+        Log.v(TAG, "isSupportICCard mSupportMode:" + mSupportMode);
         // Mode 1 comes from the device node, mode 2 from the service.
         if (mSupportMode == 1 || mSupportMode == 2) {
             return true;
@@ -196,7 +196,7 @@ public class IDCardUtil {
      *         false 表示不支持身份证阅读器
      */
     public boolean isSupportIDCard() {
-        Log.v("IDCardUtil", "isSupportIDCard mSupportMode:" + mSupportMode);
+        Log.v(TAG, "isSupportIDCard mSupportMode:" + mSupportMode);
         // Mode 2 is set only in onMachineConnect, after the service reports ID card support.
         if (mSupportMode == 2) {
             return true;
@@ -241,7 +241,7 @@ public class IDCardUtil {
                     // Empty codes skip conversion. A non-hex code becomes null.
                     if(mEndianMode == 1){
                         if(!TextUtils.isEmpty(code)) {
-                            code = covertLittleEndian(code);
+                            code = convertLittleEndian(code);
                         }
                     }
                     ICCardBean info = new ICCardBean();
@@ -361,7 +361,7 @@ public class IDCardUtil {
      * @param code 大端模式字符串
      * @return 小端模式字符串，非十六进制时为null
      */
-    private String covertLittleEndian (String code){
+    private String convertLittleEndian (String code){
         // Reverses the byte order, e.g. "12345678" becomes "78563412" and "123456" becomes
         // "563412". Returns null for empty or non-hex input.
         if(!TextUtils.isEmpty(code) && StringUtils.isHex(code)){
@@ -411,7 +411,7 @@ public class IDCardUtil {
                 // The bean is changed in place before it is forwarded. A non-hex ID becomes null.
                 if(mEndianMode == 1){
                     if(!TextUtils.isEmpty(info.getIcID())) {
-                        info.setIcID(covertLittleEndian(info.getIcID()));
+                        info.setIcID(convertLittleEndian(info.getIcID()));
                     }
                 }
                 mIDCardCallBack.onSwipeICCard(info);
