@@ -43,12 +43,12 @@ public class AlarmApi {
     private static final String WHERE_HIDE = HIDE + "=1";
 
     // _Id
-    private static final int DEFAUIT_POWER_ON_ID = 1;
+    private static final int DEFAULT_POWER_ON_ID = 1;
     /**
      * Power-on and power-off each live in one fixed row, ids 1 and 2. Every write here updates
      * those rows and never inserts, so the rows must already exist in the provider.
      */
-    private static final int DEFAUIT_POWER_OFF_ID = 2;
+    private static final int DEFAULT_POWER_OFF_ID = 2;
 
     // Type
     public static final int TYPE_POWER_ON = 1;
@@ -123,8 +123,8 @@ public class AlarmApi {
      * The ALARM_*_INDEX constants below are positions in this array. If one is reordered, the
      * other must follow, or setAlarm(Cursor) reads the wrong columns.
      */
-    private static final String[] ALARM_QUERY_COLUMNS = { "_id", "hour",
-            "minutes", "daysofweek", "alarmtime", "enabled", "hide", };
+    private static final String[] ALARM_QUERY_COLUMNS = { "_id", HOUR,
+            MINUTES, DAYS_OF_WEEK, ALARM_TIME, ENABLED, HIDE, };
 
     /*
      * These save calls to cursor.getColumnIndexOrThrow() THEY MUST BE KEPT IN
@@ -156,14 +156,12 @@ public class AlarmApi {
             long alarm_time) {
         // One-shot alarm: repeat days are forced to 0 and hour and minutes are left untouched, so
         // only the absolute time in milliseconds matters.
-        int id = DEFAUIT_POWER_ON_ID;
-        int daysOfWeek = 0;
         ContentValues values = new ContentValues(3);
         ContentResolver resolver = context.getContentResolver();
         values.put(ENABLED, enabled ? 1 : 0);
         values.put(ALARM_TIME, alarm_time);
-        values.put(DAYS_OF_WEEK, daysOfWeek);
-        resolver.update(ContentUris.withAppendedId(CONTENT_URI, id), values,
+        values.put(DAYS_OF_WEEK, 0);
+        resolver.update(ContentUris.withAppendedId(CONTENT_URI, DEFAULT_POWER_ON_ID), values,
                 null, null);
         // Send broadcast to notice AlarmManager change
         context.sendBroadcast(new Intent("action.scheduleonoff.changed"));
@@ -185,7 +183,6 @@ public class AlarmApi {
      */
     public static void setPowerOnAlarm2(Context context, boolean enabled,
             int hour, int minutes, DaysOfWeek daysofweek) {
-        int id = DEFAUIT_POWER_ON_ID;
         long time = 0;
         ContentValues values = new ContentValues(3);
         ContentResolver resolver = context.getContentResolver();
@@ -199,7 +196,7 @@ public class AlarmApi {
         values.put(MINUTES, minutes);
         values.put(ALARM_TIME, time);
         values.put(DAYS_OF_WEEK, daysofweek.getCoded());
-        resolver.update(ContentUris.withAppendedId(CONTENT_URI, id), values,
+        resolver.update(ContentUris.withAppendedId(CONTENT_URI, DEFAULT_POWER_ON_ID), values,
                 null, null);
         // Send broadcast to notice AlarmManager change
         context.sendBroadcast(new Intent("action.scheduleonoff.changed"));
@@ -213,8 +210,7 @@ public class AlarmApi {
      * @return Alarm
      */
     public static Alarm getPowerOnAlarm(ContentResolver contentResolver) {
-        int alarmId = DEFAUIT_POWER_ON_ID;
-        return getAlarm(contentResolver, alarmId);
+        return getAlarm(contentResolver, DEFAULT_POWER_ON_ID);
     }
 
     /**
@@ -230,14 +226,12 @@ public class AlarmApi {
     public static void setPowerOffAlarm(Context context, boolean enabled,
             long alarm_time) {
         // Same as setPowerOnAlarm, but for the power-off row.
-        int id = DEFAUIT_POWER_OFF_ID;
-        int daysOfWeek = 0;
         ContentValues values = new ContentValues(3);
         ContentResolver resolver = context.getContentResolver();
         values.put(ENABLED, enabled ? 1 : 0);
         values.put(ALARM_TIME, alarm_time);
-        values.put(DAYS_OF_WEEK, daysOfWeek);
-        resolver.update(ContentUris.withAppendedId(CONTENT_URI, id), values,
+        values.put(DAYS_OF_WEEK, 0);
+        resolver.update(ContentUris.withAppendedId(CONTENT_URI, DEFAULT_POWER_OFF_ID), values,
                 null, null);
         // Send broadcast to notice AlarmManager change
         context.sendBroadcast(new Intent("action.scheduleonoff.changed"));
@@ -259,7 +253,6 @@ public class AlarmApi {
      */
     public static void setPowerOffAlarm2(Context context, boolean enabled,
             int hour, int minutes, DaysOfWeek daysofweek) {
-        int id = DEFAUIT_POWER_OFF_ID;
         long time = 0;
         ContentValues values = new ContentValues(3);
         ContentResolver resolver = context.getContentResolver();
@@ -273,7 +266,7 @@ public class AlarmApi {
         values.put(MINUTES, minutes);
         values.put(ALARM_TIME, time);
         values.put(DAYS_OF_WEEK, daysofweek.getCoded());
-        resolver.update(ContentUris.withAppendedId(CONTENT_URI, id), values,
+        resolver.update(ContentUris.withAppendedId(CONTENT_URI, DEFAULT_POWER_OFF_ID), values,
                 null, null);
         // Send broadcast to notice AlarmManager change
         context.sendBroadcast(new Intent("action.scheduleonoff.changed"));
@@ -287,8 +280,7 @@ public class AlarmApi {
      * @return Alarm
      */
     public static Alarm getPowerOffAlarm(ContentResolver contentResolver) {
-        int alarmId = DEFAUIT_POWER_OFF_ID;
-        return getAlarm(contentResolver, alarmId);
+        return getAlarm(contentResolver, DEFAULT_POWER_OFF_ID);
     }
 
     /**
