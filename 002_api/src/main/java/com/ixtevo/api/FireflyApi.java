@@ -247,8 +247,7 @@ public class FireflyApi {
 	 * @return instance of DaysOfWeek
 	 */
 	public DaysOfWeek getDaysOfWeek(int days) {
-		DaysOfWeek daysOfWeek = new DaysOfWeek(days);
-		return daysOfWeek;
+		return new DaysOfWeek(days);
 	}
 
 	/**
@@ -260,9 +259,8 @@ public class FireflyApi {
 		// other, and cancel() finds an alarm by that same action and id pair. FLAG_CANCEL_CURRENT
 		// drops any earlier PendingIntent for the pair before creating the new one.
 		Intent intent = new Intent(action);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
+		return PendingIntent.getBroadcast(mContext,
 				requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		return pendingIntent;
 	}
 
 	/**

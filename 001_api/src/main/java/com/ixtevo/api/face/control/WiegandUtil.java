@@ -25,8 +25,7 @@ public class WiegandUtil {
      */
     public static void sendWiegand26(String data){
         if(!VersionUtil.getInstance().newHWVersion_2_1){
-            String value0 = "0";
-            FileUtils.write2Path(PATH_MODE_SWITCH, value0);
+            FileUtils.write2Path(PATH_MODE_SWITCH, "0");
         }
         FileUtils.write2Path(PATH_WIEGAND_26, data);
     }
@@ -40,8 +39,7 @@ public class WiegandUtil {
      */
     public static void sendWiegand34Signal(String data){
         if(!VersionUtil.getInstance().newHWVersion_2_1){
-            String value0 = "0";
-            FileUtils.write2Path(PATH_MODE_SWITCH, value0);
+            FileUtils.write2Path(PATH_MODE_SWITCH, "0");
         }
         FileUtils.write2Path(PATH_WIEGAND_34, data);
     }
