@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** The jobs that run board commands; those commands are the board stand-in's. */
+/** The API calls that run board commands; those commands are the board stand-in's. */
 @RunWith(RobolectricTestRunner.class)
 public class FireflyApiCommandTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.net.InetAddress;
 import java.util.List;
 
-/** The Ethernet configuration jobs, with the firmware's EthernetManager stand-in. */
+/** The Ethernet configuration reads, with the firmware's EthernetManager stand-in. */
 @RunWith(EthernetRunner.class)
 public class FireflyApiEthernetTest {
 

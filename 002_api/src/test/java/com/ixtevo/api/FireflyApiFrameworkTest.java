@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-/** The jobs that go through the Android framework, with the FireflyManager stand-in. */
+/** The API calls that go through the Android framework, with the FireflyManager stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FireflyApiFrameworkTest {
 
